@@ -95,7 +95,7 @@ public class ViActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         String name_item = bundle.getString("NAME_ITEM");
         final int id_category = getIntent().getExtras().getInt("ID_CATEGORY");
-        r().q(name_item);
+        getSupportActionBar().setTitle(name_item);
 
         PhraseDatabase phraseDatabase = new PhraseDatabase(this);
 
@@ -333,7 +333,7 @@ public class ViActivity extends AppCompatActivity {
         inflater.inflate(R.menu.menu_copy, popupMenu.menu);
         popupMenu.menuItemClickListener = activity.popupMenuListener;
 
-        if (!popupMenu.popupHelper.showAtAnchor()) {
+        if (!popupMenu.popupHelper.tryShow()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
 

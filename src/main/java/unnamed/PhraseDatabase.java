@@ -64,6 +64,7 @@ public class PhraseDatabase extends AssetDatabaseHelper {
             while (cursor.moveToNext()) {
                 result = cursor.getInt(4);
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -96,6 +97,7 @@ public class PhraseDatabase extends AssetDatabaseHelper {
                         false,
                         cursor.getInt(4)));
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {

@@ -120,6 +120,7 @@ public class ViActivity extends AppCompatActivity {
                             false,
                             cursor.getInt(4)));
                 }
+                cursor.close();
             } catch (SQLException e) {
                 // On a query error the list keeps the rows read so far and the screen still opens.
                 e.printStackTrace();
@@ -144,6 +145,7 @@ public class ViActivity extends AppCompatActivity {
                             false,
                             cursor.getInt(4)));
                 }
+                cursor.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
@@ -179,7 +181,7 @@ public class ViActivity extends AppCompatActivity {
         public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, long l) {
 
             // The popup menu listener only receives the menu item, so it reads the phrase position
-            // from here.
+            // from here, or from the copy button that opens the menu.
             selectedPosition = i;
             final Phrase phrase = adapter.items.get(i);
 
@@ -238,6 +240,7 @@ public class ViActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View clicked) {
 
+                    selectedPosition = i;
                     showCopyMenu(ViActivity.this, view);
                 }
             });
@@ -282,8 +285,7 @@ public class ViActivity extends AppCompatActivity {
         }
     };
     /**
-     * Returning false leaves the long press unconsumed, so the list may still deliver an item
-     * click afterwards.
+     * Returning true consumes the long press, so no item click follows it.
      */
     public AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
@@ -291,13 +293,13 @@ public class ViActivity extends AppCompatActivity {
             selectedPosition = i;
 
             showCopyMenu(ViActivity.this, view);
-            return false;
+            return true;
         }
     };
     public AnchoredPopupMenu.MenuItemClickListener popupMenuListener = new AnchoredPopupMenu.MenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            // Relies on selectedPosition from the last tap or long press that opened this menu.
+            // Relies on selectedPosition from the copy button or long press that opened this menu.
             final Phrase idpack = adapter.items.get(selectedPosition);
 
             switch (item.getItemId()) {

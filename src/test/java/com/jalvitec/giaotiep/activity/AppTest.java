@@ -151,6 +151,10 @@ public class AppTest {
         row(activity, 1).findViewById(R.id.imgCopy).performClick();
         chooseCopy(2);
         assertEquals("cảm ơn", clipboard(activity));
+        activity.listView.getOnItemLongClickListener().onItemLongClick(activity.listView, row(activity, 0), 0, 0);
+        row(activity, 1).findViewById(R.id.imgCopy).performClick();
+        chooseCopy(0);
+        assertEquals("谢谢", clipboard(activity));
     }
 
     @Test

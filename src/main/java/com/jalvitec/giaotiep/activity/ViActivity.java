@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jalvitec.giaotiep.R;
 
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import unnamed.AdPreferences;
 import unnamed.AnchoredPopupMenu;
 import unnamed.AssetDatabaseHelper;
-import unnamed.BannerRequest;
 import unnamed.Phrase;
 import unnamed.PhraseAdapter;
 import unnamed.PhraseDatabase;
@@ -51,7 +51,7 @@ public class ViActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
 
 
         super.onPause();
@@ -60,7 +60,7 @@ public class ViActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         // Releasing the player stops audio when the screen goes away and frees its native
         // resources.
         if (mediaPlayer != null) {
@@ -76,7 +76,7 @@ public class ViActivity extends AppCompatActivity {
     @Override
     public void onResume() {
 
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
 
 
         super.onResume();
@@ -165,10 +165,7 @@ public class ViActivity extends AppCompatActivity {
         listView.setOnItemLongClickListener(itemLongClickListener);
 
         adView = findViewById(R.id.adView);
-        BannerRequest.Builder adRequestBuilder = new BannerRequest.Builder();
-        final BannerRequest adRequest = new BannerRequest(adRequestBuilder);
-
-        adView.b(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
         if (AdPreferences.shouldShowAds(this)) adView.setVisibility(View.VISIBLE);
     }
 

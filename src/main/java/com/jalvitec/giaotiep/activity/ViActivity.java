@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
 
 import com.google.android.gms.ads.AdRequest;
@@ -27,12 +28,10 @@ import com.jalvitec.giaotiep.R;
 import java.util.ArrayList;
 
 import unnamed.AdPreferences;
-import unnamed.AnchoredPopupMenu;
 import unnamed.AssetDatabaseHelper;
 import unnamed.Phrase;
 import unnamed.PhraseAdapter;
 import unnamed.PhraseDatabase;
-import unnamed.PopupMenuInflater;
 
 /**
  * Lists the phrases of one category chosen by the launching intent. Category 98 shows only
@@ -293,7 +292,7 @@ public class ViActivity extends AppCompatActivity {
             return true;
         }
     };
-    public AnchoredPopupMenu.MenuItemClickListener popupMenuListener = new AnchoredPopupMenu.MenuItemClickListener() {
+    public PopupMenu.OnMenuItemClickListener popupMenuListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             // Relies on selectedPosition from the copy button or long press that opened this menu.
@@ -327,14 +326,12 @@ public class ViActivity extends AppCompatActivity {
      * Throws IllegalStateException if the popup cannot be shown at the anchor.
      */
     public static void showCopyMenu(ViActivity activity, View view) {
-        AnchoredPopupMenu popupMenu = new AnchoredPopupMenu(activity, view);
-        MenuInflater inflater = new PopupMenuInflater(popupMenu.context);
-        inflater.inflate(R.menu.menu_copy, popupMenu.menu);
-        popupMenu.menuItemClickListener = activity.popupMenuListener;
+        PopupMenu popupMenu = new PopupMenu(activity, view);
+        MenuInflater inflater = popupMenu.getMenuInflater();
+        inflater.inflate(R.menu.menu_copy, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(activity.popupMenuListener);
 
-        if (!popupMenu.popupHelper.tryShow()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popupMenu.show();
 
     }
 

@@ -55,7 +55,7 @@ public class PhraseAdapter extends BaseAdapter implements Filterable {
         ((TextView) view.findViewById(R.id.txtVietnamese)).setText(phrase.vietnamese);
         view.findViewById(R.id.layout_Hide).setVisibility(phrase.playing ? View.VISIBLE : View.GONE);
 
-        ImageButton imgFavorite = (ImageButton) view.findViewById(R.id.imgFavorite);
+        ImageButton imgFavorite = view.findViewById(R.id.imgFavorite);
         imgFavorite.setImageResource(phrase.favorite == 1 ? R.drawable.ic_star_on : R.drawable.ic_star_off);
         imgFavorite.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,11 +80,11 @@ public class PhraseDatabase extends AssetDatabaseHelper {
     {
         return context.getResources().getIdentifier(resname, "raw", context.getPackageName());
     }
-    public ArrayList<Phrase> getPhrasesByCategory(Context context, int pack_id) {
+    public ArrayList<Phrase> getPhrasesByCategory(Context context, int id_category) {
         ArrayList<Phrase> list = new ArrayList<>();
         try {
             openDatabase();
-            Cursor cursor = database.rawQuery("select * from phrase where category_id = ?", new String[]{pack_id + ""});
+            Cursor cursor = database.rawQuery("select * from phrase where category_id = ?", new String[]{id_category + ""});
             while (cursor.moveToNext()) {
 
                 list.add(new Phrase(cursor.getInt(0),
@@ -111,20 +111,20 @@ public class PhraseDatabase extends AssetDatabaseHelper {
      * row changed. An unknown id or an SQL error gives false.
      */
     public boolean setFavorite(int id, int isFav) {
-        boolean retur = false;
+        boolean updated = false;
         try {
             openDatabase();
             ContentValues values = new ContentValues();
             values.put("favorite", isFav);
             if (database.update("phrase", values, "_id=" + id, null) > 0) {
-                retur = true;
+                updated = true;
             }
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
             close();
         }
-        return retur;
+        return updated;
     }
 
 }

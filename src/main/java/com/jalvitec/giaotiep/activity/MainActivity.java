@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
         ids.add(99);
         names.add(getString(R.string.all_phrases));
 
-        ListView listView = (ListView) findViewById(R.id.lvCategory);
+        ListView listView = findViewById(R.id.lvCategory);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

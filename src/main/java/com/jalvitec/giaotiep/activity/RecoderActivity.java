@@ -42,7 +42,7 @@ public class RecoderActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtVietnamese)).setText(phrase.vietnamese);
         recordPath = new File(getCacheDir(), "record.3gp").getPath();
 
-        final Button btnRecord = (Button) findViewById(R.id.btnRecord);
+        final Button btnRecord = findViewById(R.id.btnRecord);
         btnRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

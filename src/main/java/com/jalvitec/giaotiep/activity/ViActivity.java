@@ -87,7 +87,7 @@ public class ViActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vi);
         AssetDatabaseHelper assetDatabaseHelper = new AssetDatabaseHelper(this);
         assetDatabaseHelper.checkDatabase();
-        listView = (ListView) findViewById(R.id.lvData);
+        listView = findViewById(R.id.lvData);
 
         // Both extras are required, since getExtras() returns null for an intent without extras. A
         // missing ID_CATEGORY reads as 0 and goes to getPhrasesByCategory.
@@ -182,11 +182,11 @@ public class ViActivity extends AppCompatActivity {
             final Phrase phrase = adapter.items.get(i);
 
 
-            final RelativeLayout layoutHide = (RelativeLayout) view.findViewById(R.id.layout_Hide);
+            final RelativeLayout layoutHide = view.findViewById(R.id.layout_Hide);
 
-            final ImageButton imgSound = (ImageButton) view.findViewById(R.id.imgSound);
-            final ImageButton imgCopy = (ImageButton) view.findViewById(R.id.imgCopy);
-            final ImageButton imgRecorder = (ImageButton) view.findViewById(R.id.imgRecoder);
+            final ImageButton imgSound = view.findViewById(R.id.imgSound);
+            final ImageButton imgCopy = view.findViewById(R.id.imgCopy);
+            final ImageButton imgRecorder = view.findViewById(R.id.imgRecoder);
 
             if (layoutHide.getVisibility() == View.GONE) {
                 layoutHide.setVisibility(View.VISIBLE);
@@ -262,13 +262,11 @@ public class ViActivity extends AppCompatActivity {
                 phrase.playing = true;
                 //reset the playing flag of the other items
                 ArrayList<Phrase> phraseList = adapter.items;
-                ArrayList<Phrase> listTemp = new ArrayList<>();
 
                 // After this loop only position i has playing set to true.
                 for (int j = 0; j < phraseList.size(); j++) {
                     if (j != i) {
-                        Phrase phrase_temp = phraseList.get(j);
-                        phrase_temp.playing = false;
+                        phraseList.get(j).playing = false;
                     }
                 }
 
@@ -296,23 +294,23 @@ public class ViActivity extends AppCompatActivity {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             // Relies on selectedPosition from the copy button or long press that opened this menu.
-            final Phrase idpack = adapter.items.get(selectedPosition);
+            final Phrase phrase = adapter.items.get(selectedPosition);
 
             switch (item.getItemId()) {
                 case R.id.copy_chu:
-                    copyToClipboard(ViActivity.this, idpack.chinese);
+                    copyToClipboard(ViActivity.this, phrase.chinese);
                     return true;
                 case R.id.copy_pinyin:
-                    copyToClipboard(ViActivity.this, idpack.pinyin);
+                    copyToClipboard(ViActivity.this, phrase.pinyin);
                     return true;
                 case R.id.copy_vie:
-                    copyToClipboard(ViActivity.this, idpack.vietnamese);
+                    copyToClipboard(ViActivity.this, phrase.vietnamese);
 
                     return true;
                 case R.id.copy_all:
                     // For example, "你好", "nǐ hǎo" and "xin chào" give "你好 (nǐ hǎo)=> xin chào",
                     // with no space before the arrow.
-                    copyToClipboard(ViActivity.this, idpack.chinese + " (" + idpack.pinyin + ")" + "=> " + idpack.vietnamese);
+                    copyToClipboard(ViActivity.this, phrase.chinese + " (" + phrase.pinyin + ")" + "=> " + phrase.vietnamese);
 
                     return true;
             }
